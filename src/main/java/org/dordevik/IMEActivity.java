@@ -48,9 +48,9 @@ public class IMEActivity extends Activity {
 			super.handleMessage(msg);
 			String strValue = (String) msg.obj;
 			if (msg.arg1 == INPUT_BUTTON_OK)
-				IMEActivityCackback(INPUT_BUTTON_CANCEL, strValue);
-			if (msg.arg1 == INPUT_BUTTON_CANCEL)
 				IMEActivityCackback(INPUT_BUTTON_OK, strValue);
+			if (msg.arg1 == INPUT_BUTTON_CANCEL)
+				IMEActivityCackback(INPUT_BUTTON_CANCEL, strValue);
 			finish();
 		}
 	};

@@ -149,6 +149,7 @@ public class JNIMain implements JNIInterface {
         _jniItemList.add(new JNIUmengSDK());
         _jniItemList.add(new THAvoscloud());
         _jniItemList.add(new THMogo());
+        _jniItemList.add(new THBilling());
 
         // onCreate
         for (int index = 0; index < _jniItemList.size(); ++index) {
@@ -448,11 +449,13 @@ public class JNIMain implements JNIInterface {
     //
     public void startJoytigerService() {
         Intent intent = new Intent(THService001.class.getName());
+        intent.setPackage(_mainActivity.getPackageName());
         _mainActivity.startService(intent);
     }
 
     public void stopJoytigerService() {
         Intent intent = new Intent(THService001.class.getName());
+        intent.setPackage(_mainActivity.getPackageName());
         _mainActivity.stopService(intent);
     }
 

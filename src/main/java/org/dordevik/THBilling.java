@@ -34,6 +34,7 @@ public class THBilling implements JNIInterface ,ICheckProduct,IOrderGenerate,IOr
     
     
     public THBilling(){
+        billAPIs.add(new THBillingStub());
     }
     //==========================================================================
     //IMPLEMENT JNI-INTERFACE BEGIN

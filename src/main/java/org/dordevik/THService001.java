@@ -120,7 +120,7 @@ public class THService001 extends Service
             	else if( delta > 0 )
                 {
                 	if ( isNotifyEnable( THService001.this ) > 0 )
-                		sendNotifyMessage( getNotifyTitle( JNIMain.getMainActivity() ) , getNextRewardText( THService001.this ) );
+                		sendNotifyMessage( getNotifyTitle( (Context) JNIMain.getMainActivity() ) , getNextRewardText( THService001.this ) );
                 	setNextRewardTimeDelay( THService001.this, NOTIFY_INTERVAL );
                 }            	
             }

@@ -1,0 +1,9 @@
+/*
+ * Replaces the AVOS Cloud SDK and its server (neither can be had here): a small working store that
+ * keeps the objects and files in the app's process and answers queries from them.
+ */
+package com.avos.avoscloud;
+
+public abstract class GetDataCallback {
+    public abstract void done(byte[] data, AVException e);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Umeng's social share SDK (a share and sign-in service, not rebuilt here).
+ */
+package com.umeng.socialize.controller.listener;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+
+public class SocializeListeners {
+    public interface SnsPostListener {
+        void onStart();
+
+        void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
+    }
+}
