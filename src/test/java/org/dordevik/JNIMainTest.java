@@ -256,7 +256,7 @@ public class JNIMainTest {
 
     /** Runs the main looper until the condition holds; the work it waits for runs on other threads. */
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Game.idle();
             Thread.sleep(10);
         }

@@ -19,7 +19,7 @@ public class UMGameAgent {
         Log.i("UMGameAgent", call + " " + Arrays.deepToString(args));
     }
 
-    static void setOnlineParamForTest(String key, String value) {
+    public static void setOnlineParamForTest(String key, String value) {
         onlineParams.put(key, value);
     }
 

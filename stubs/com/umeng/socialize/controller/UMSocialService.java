@@ -40,7 +40,7 @@ public class UMSocialService {
         this.descriptor = descriptor;
     }
 
-    static void setSignedInForTest(boolean signedIn) {
+    public static void setSignedInForTest(boolean signedIn) {
         signedInForTest = signedIn;
     }
 
