@@ -97,26 +97,24 @@ public class AVQuery<T extends AVObject> {
                 }
             });
         }
-        return limit >= 0 && found.size() > limit ? new ArrayList<T>(found.subList(0, limit)) : found;
+        return found;
     }
 
     public void findInBackground(FindCallback<T> callback) {
         try {
-            callback.done(find(), null);
+            List<T> found = find();
+            callback.done(limit >= 0 && found.size() > limit ? new ArrayList<T>(found.subList(0, limit)) : found, null);
         } catch (AVException e) {
             callback.done(null, e);
         }
     }
 
+    /** Counts every match; the limit bounds only what find hands out. */
     public void countInBackground(CountCallback callback) {
-        int saved = limit;
-        limit = -1;
         try {
             callback.done(find().size(), null);
         } catch (AVException e) {
             callback.done(0, e);
-        } finally {
-            limit = saved;
         }
     }
 }

@@ -25,8 +25,8 @@ import java.util.Map;
  * platform with -101, as no account is signed in here, or 200 once a test's own call signed one in.
  */
 public class UMSocialService {
-    public static final int CODE_OK = 200;
-    public static final int CODE_NOT_AUTHORIZED = -101;
+    private static final int CODE_OK = 200;
+    private static final int CODE_NOT_AUTHORIZED = -101;
     private static boolean signedInForTest = false;
 
     private final String descriptor;
