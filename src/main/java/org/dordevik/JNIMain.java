@@ -196,6 +196,11 @@ public class JNIMain implements JNIInterface {
 
     @Override
     public void onClose() {
+        if (_smsReceiversRegistered) {
+            _smsReceiversRegistered = false;
+            _mainActivity.unregisterReceiver(_Message_Sent);
+            _mainActivity.unregisterReceiver(_Message_Delivered);
+        }
         for (int index = 0; index < _jniItemList.size(); ++index) {
             _jniItemList.get(index).onClose();
         }
@@ -244,11 +249,11 @@ public class JNIMain implements JNIInterface {
         // The result is the subscriber ID with "A" appended, otherwise the device ID with "A"
         // appended, otherwise "NA".
         String deviceId = "";
-        if (imsi != null && imsi.length() > 0 && imsi != "unknown") {
+        if (imsi != null && imsi.length() > 0 && !"unknown".equals(imsi)) {
             deviceId = imsi + "A";
         } else {
             String iemi = tm.getDeviceId();
-            if (iemi != null && iemi.length() > 0 && iemi != "unknown") {
+            if (iemi != null && iemi.length() > 0 && !"unknown".equals(iemi)) {
                 deviceId = iemi + "A";
             } else {
                 deviceId = "NA";
@@ -380,8 +385,12 @@ public class JNIMain implements JNIInterface {
 
         sms.sendTextMessage(PhoneNumber, null, Message, sentPI, deliverPI);
 
-        _mainActivity.registerReceiver(_Message_Sent, new IntentFilter(SENT_SMS_ACTION));
-        _mainActivity.registerReceiver(_Message_Delivered, new IntentFilter(DELIVERED_SMS_ACTION));
+        // Registered once, so each outcome reaches native code once; onClose unregisters them.
+        if (!_smsReceiversRegistered) {
+            _smsReceiversRegistered = true;
+            _mainActivity.registerReceiver(_Message_Sent, new IntentFilter(SENT_SMS_ACTION));
+            _mainActivity.registerReceiver(_Message_Delivered, new IntentFilter(DELIVERED_SMS_ACTION));
+        }
 
         ContentValues values = new ContentValues();
         values.put("date", System.currentTimeMillis());
@@ -390,6 +399,8 @@ public class JNIMain implements JNIInterface {
         values.put("address", PhoneNumber);
         values.put("body", Message);
     }
+
+    private boolean _smsReceiversRegistered = false;
 
     private BroadcastReceiver _Message_Sent = new BroadcastReceiver() {
         @Override

@@ -45,6 +45,7 @@ public class JNIUmengSDK implements JNIInterface {
     public  FeedbackAgent umeng_fb_agent;
     private TimerTask umeng_timer_flush =null;
     private Handler  umeng_timer_handler = null;
+    private Timer umeng_timer = null;
 	@Override
 	public void onCreate(Activity _activity) {
         _javaObject = this;
@@ -78,8 +79,8 @@ public class JNIUmengSDK implements JNIInterface {
                 umeng_timer_handler.obtainMessage().sendToTarget();
             }
         };
-        Timer timer =new Timer(true);
-        timer.schedule(umeng_timer_flush, 20000, 20000);
+        umeng_timer =new Timer(true);
+        umeng_timer.schedule(umeng_timer_flush, 20000, 20000);
 	}
 
 	@Override
@@ -94,6 +95,7 @@ public class JNIUmengSDK implements JNIInterface {
 
 	@Override
 	public void onClose() {
+        umeng_timer.cancel();
 	}
 
 	@Override
@@ -285,7 +287,7 @@ public class JNIUmengSDK implements JNIInterface {
             while(true)
             {
                 nFind = argList.indexOf(',');
-                if(nFind<=0){
+                if(nFind<0){
                     if(argList.length()>0){
                         String strArg = argList;
                         int nSubFind = strArg.indexOf('=');

@@ -58,7 +58,7 @@ public class THAutoUpdate {
 			 // 打开url连接
 		    HttpURLConnection httpConnect = (HttpURLConnection) url.openConnection();
 		    httpConnect.setDoInput(true); // 使用 URL 连接进行输入
-		    httpConnect.setDoOutput(true);// 使用 URL 连接进行输出 
+		    httpConnect.setDoOutput(false);// 不输出，保持 GET 请求
 		    httpConnect.setRequestMethod("GET");
 		    httpConnect.setConnectTimeout(3000);
 		    httpConnect.setReadTimeout(2000);
@@ -73,6 +73,8 @@ public class THAutoUpdate {
 		    	}
 		    	json.append(_line);
 		    }
+		    bReader.close();
+		    httpConnect.disconnect();
 		    JSONArray jsonarr= new JSONArray(json.toString());
 		    JSONObject jsonObj = jsonarr.getJSONObject(0);
 		    m_nNewVerCode = Integer.parseInt(jsonObj.getString("verCode"));
@@ -150,7 +152,7 @@ public class THAutoUpdate {
 					strPath = strPath.substring(0, nFind);
 					strPath = strPath+"/";
 					strPath += m_apkName;
-					if(m_apkName.startsWith("http:")){
+					if(m_apkName.startsWith("http:") || m_apkName.startsWith("https:")){
 						strPath = m_apkName;
 					}
 					downloadAPK(strPath);
@@ -215,6 +217,7 @@ public class THAutoUpdate {
 								fileOutputStream.write(b, 0, charb);
 								count += charb;
 							}
+							is.close();
 						}
 						fileOutputStream.flush();
 						if (fileOutputStream != null) {

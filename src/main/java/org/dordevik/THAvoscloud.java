@@ -312,7 +312,7 @@ public class THAvoscloud implements JNIInterface{
     //msgID + 2  未超过记录的旧成绩，返回旧记录
     public void uploadMyScore(final String gameLogic,final int msgID,final String userInfoJson){
         // Serializing the reply record requires "Ranks" to have been registered with
-        // RegisterClass. Otherwise AVObjectToJsonString throws and the exception is only printed.
+        // RegisterClass. Otherwise AVObjectToJsonString throws and the game gets msgID + 1.
         avos_handler.post(new Runnable() {
             @Override
             public void run() {
@@ -377,6 +377,7 @@ public class THAvoscloud implements JNIInterface{
                                                         );
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID + 1,"json error!");
                                             }
                                         } else {
                                             THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID + 1,"save error2!");
@@ -391,6 +392,7 @@ public class THAvoscloud implements JNIInterface{
                                             );
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID + 1,"json error!");
                                 }
                             }
                         } else {
@@ -425,6 +427,7 @@ public class THAvoscloud implements JNIInterface{
                                 THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID,THAvoscloud.this.AVObjectToJsonString(avObjects));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID + 1,"json error!");
                             }
                         } else {
                             THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID + 1,"find error");
@@ -535,6 +538,7 @@ public class THAvoscloud implements JNIInterface{
                                                     );
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID + 1,"json error!");
                                         }
                                     } else {
                                         THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID + 1,"save error2!");
@@ -572,6 +576,7 @@ public class THAvoscloud implements JNIInterface{
                                 THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID,THAvoscloud.this.AVObjectToJsonString(avObjects));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID + 1,"json error!");
                             }
                         } else {
                             THAvoscloud.this.JNISendGameMessageProxy(gameLogic,msgID + 1,"find error");

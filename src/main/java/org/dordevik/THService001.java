@@ -41,7 +41,7 @@ public class THService001 extends Service
 		_instance = this;
 		
         // Daemon timer: the first check runs after CHECK_INTERVAL (10 s), then every 2 s.
-        Timer timer = new Timer( true );    
+        timer = new Timer( true );    
         timer.schedule(notify_check_task, CHECK_INTERVAL, 1000*2);     
     }    
     
@@ -157,9 +157,11 @@ public class THService001 extends Service
     public void onDestroy()
     {  
 		Log.i(TAG, "THService001 onDestroy--->");
+		timer.cancel();
 		
         super.onDestroy();  
     }  
 	
     private static THService001 _instance = null;  
+    private Timer timer = null;
 }

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -126,6 +127,15 @@ public class JNIMainTest {
         assertEquals("1", Game.last("SendSMSResultCackback"));
         sms.getSentIntent().send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         assertEquals("0", Game.last("SendSMSResultCackback"));
+
+        // A second send reports its outcome once, and after onClose nothing is reported.
+        main.sendSMS("10086", "again");
+        int reported = Game.calls("SendSMSResultCackback").size();
+        sms.getSentIntent().send(Activity.RESULT_OK);
+        assertEquals(reported + 1, Game.calls("SendSMSResultCackback").size());
+        main.onClose();
+        sms.getSentIntent().send(Activity.RESULT_OK);
+        assertEquals(reported + 1, Game.calls("SendSMSResultCackback").size());
     }
 
     @Test
@@ -216,10 +226,11 @@ public class JNIMainTest {
         byte[] apk = "APK-BYTES".getBytes();
         AtomicInteger served = new AtomicInteger();
         String[] verCode = {"2"};
+        String[] apkName = {"game.apk"};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/up/", exchange -> {
             byte[] body = exchange.getRequestURI().getPath().endsWith(".json")
-                    ? ("[{\"verCode\":\"" + verCode[0] + "\",\"verName\":\"1.1\",\"apkname\":\"game.apk\",\"text\":\"new\"}]").getBytes()
+                    ? ("[{\"verCode\":\"" + verCode[0] + "\",\"verName\":\"1.1\",\"apkname\":\"" + apkName[0] + "\",\"text\":\"new\"}]").getBytes()
                     : apk;
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -246,6 +257,21 @@ public class JNIMainTest {
             main.updateApkByJsonURL(url);
             waitFor(() -> served.get() == 3);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            // An absolute https address is fetched as given, never joined to the JSON's folder. The
+            // sandbox's android-all copy of SSLSocketFactory can't open https with this httpclient,
+            // so the download itself fails here; only the joined address is looked for.
+            ServerSocket closed = new ServerSocket(0);
+            closed.close();
+            verCode[0] = "2";
+            apkName[0] = "https://127.0.0.1:" + closed.getLocalPort() + "/game.apk";
+            main.updateApkByJsonURL(url);
+            waitFor(() -> served.get() == 4);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Thread.sleep(1000);
+            Game.idle();
+            assertEquals(4, served.get());
+            assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
             server.stop(0);
         }
