@@ -305,12 +305,12 @@ public class JNIMainTest {
         assertEquals("Your reward is ready", THService001.getNextRewardText(service));
 
         android.app.NotificationManager nm = (android.app.NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        // The timer posts the notification, then moves the next time a day on.
+        waitFor(() -> THService001.getNextRewardNotifyTime(service) > System.currentTimeMillis() + 23 * 3600 * 1000L);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
         android.app.Notification n = shadowOf(nm).getNotification(888);
         assertEquals("Reward", shadowOf(n).getContentTitle().toString());
         assertEquals("Your reward is ready", shadowOf(n).getContentText().toString());
-        long next = THService001.getNextRewardNotifyTime(service);
-        assertTrue(next > System.currentTimeMillis() + 23 * 3600 * 1000L);
 
         nm.cancelAll();
         main.setNotifyEnable(0);
