@@ -98,8 +98,7 @@ public class JNIMain implements JNIInterface {
     }
 
     public static String getAPKPackageName() {
-        String APKPackageName = _mainActivity.getApplicationInfo().packageName;
-        return APKPackageName;
+        return _mainActivity.getApplicationInfo().packageName;
     }
 
     @Override
@@ -218,9 +217,8 @@ public class JNIMain implements JNIInterface {
         int nProvider = 0;
 
         // 获取手机服务商信息
-        String IMSI = "";
         TelephonyManager iPhoneManager = (TelephonyManager) _mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        IMSI = iPhoneManager.getSubscriberId();
+        String IMSI = iPhoneManager.getSubscriberId();
         if (IMSI != null) {
             // The prefix is the mobile country and network code: 46000 and 46002 give 1, 46001
             // gives 2, and 46003 gives 3.
@@ -309,8 +307,7 @@ public class JNIMain implements JNIInterface {
      */
     public void showToastMsg(String _text) {
         Message msg = new Message();
-        // 0x3 is the value of HANDLER_SHOW_TOAST; the two must stay equal.
-        msg.what = 0x3;
+        msg.what = HANDLER_SHOW_TOAST;
         msg.obj = _text;
         mHandler.sendMessage(msg);
     }
@@ -564,7 +561,7 @@ public class JNIMain implements JNIInterface {
     protected void onActivityResult_selectImageFromPhone(int requestCode,
                                                          int resultCode, Intent data) {
         // A cancel at any step ends the chain without any native callback.
-        if (resultCode == Activity.RESULT_CANCELED || resultCode == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
         switch (requestCode) {
             case IMAGE_REQUEST_CODE:
