@@ -146,7 +146,7 @@ public class THAutoUpdate {
 					pd = new ProgressDialog(m_ctx);
 					pd.setTitle("正在下载");
 					pd.setMessage("请稍等...");
-					pd.setProgressStyle(pd.STYLE_SPINNER);
+					pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					String strPath = m_url;
 					int nFind = strPath.lastIndexOf('/');
 					strPath = strPath.substring(0, nFind);
@@ -195,10 +195,8 @@ public class THAutoUpdate {
 					try {
 						HttpClient client = new DefaultHttpClient();
 						HttpGet get = new HttpGet(url);
-						HttpResponse response;
-						response = client.execute(get);
+						HttpResponse response = client.execute(get);
 						HttpEntity entity = response.getEntity();
-						long length = entity.getContentLength();
 						InputStream is = entity.getContent();
 						String fname = m_apkName;
 						int n = fname.lastIndexOf('/');
@@ -212,10 +210,8 @@ public class THAutoUpdate {
 
 							byte[] b = new byte[1024];
 							int charb = -1;
-							int count = 0;
 							while ((charb = is.read(b)) != -1) {
 								fileOutputStream.write(b, 0, charb);
-								count += charb;
 							}
 							is.close();
 						}
@@ -228,7 +224,7 @@ public class THAutoUpdate {
 						e.printStackTrace();
 						pd.cancel();
 					}
-				};
+				}
 			}.start();
 		}
 	}
