@@ -233,10 +233,10 @@ public class THAvoscloud implements JNIInterface{
                     avobject.put(_name, new byte[0]);
                 }
                 else if( _type.equalsIgnoreCase("float")){
-                    avobject.put(_name, (double)0.1);
+                    avobject.put(_name, 0.1);
                 }
                 else if( _type.equalsIgnoreCase("double")){
-                    avobject.put(_name, (double)0.1);
+                    avobject.put(_name, 0.1);
                 }
                 else if( _type.equalsIgnoreCase("long")){
                     avobject.put(_name, 1000000);
@@ -270,7 +270,7 @@ public class THAvoscloud implements JNIInterface{
     //==========================================================================
     
     //==========================================================================
-    private class _Runnable implements Runnable {
+    private class SendGameMessageRunnable implements Runnable {
         public String gameLogic;
         public int msgID;
         public String param;
@@ -286,7 +286,7 @@ public class THAvoscloud implements JNIInterface{
      * through runOnGLThread rather than calling JNISendGameMessage directly.
      */
     void JNISendGameMessageProxy(String gameLogic, int msgID, String param) {
-        _Runnable r = new _Runnable();
+        SendGameMessageRunnable r = new SendGameMessageRunnable();
         r.gameLogic = gameLogic;
         r.msgID = msgID;
         r.param = param;
