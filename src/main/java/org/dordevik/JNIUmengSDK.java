@@ -234,35 +234,35 @@ public class JNIUmengSDK implements JNIInterface {
 
 
 
-            QZoneShareContent s =new QZoneShareContent();
-            s.setShareContent(_info);
-            s.setTargetUrl(_home_url);
-            s.setTitle("有多远滚多远");
-            s.setShareImage(new UMImage(_mainActivity, R.drawable.icon));
-            umeng_social_mController.setShareMedia(s);
+            QZoneShareContent qzoneContent =new QZoneShareContent();
+            qzoneContent.setShareContent(_info);
+            qzoneContent.setTargetUrl(_home_url);
+            qzoneContent.setTitle("有多远滚多远");
+            qzoneContent.setShareImage(new UMImage(_mainActivity, R.drawable.icon));
+            umeng_social_mController.setShareMedia(qzoneContent);
 
-            QQShareContent s1 =new QQShareContent();
-            s1.setShareContent(_info);
-            s1.setTargetUrl(_home_url);
-            s1.setTitle("有多远滚多远");
-            s1.setShareImage(new UMImage(_mainActivity, R.drawable.icon));
-            umeng_social_mController.setShareMedia(s1);
+            QQShareContent qqContent =new QQShareContent();
+            qqContent.setShareContent(_info);
+            qqContent.setTargetUrl(_home_url);
+            qqContent.setTitle("有多远滚多远");
+            qqContent.setShareImage(new UMImage(_mainActivity, R.drawable.icon));
+            umeng_social_mController.setShareMedia(qqContent);
 
-            WeiXinShareContent s2 =new WeiXinShareContent();
-            s2.setShareContent(_info);
-            s2.setTitle("有多远滚多远");
-            s2.setTargetUrl(_home_url);
-            s2.setShareImage(new UMImage(_mainActivity, R.drawable.icon));
-            umeng_social_mController.setShareMedia(s2);
+            WeiXinShareContent weixinContent =new WeiXinShareContent();
+            weixinContent.setShareContent(_info);
+            weixinContent.setTitle("有多远滚多远");
+            weixinContent.setTargetUrl(_home_url);
+            weixinContent.setShareImage(new UMImage(_mainActivity, R.drawable.icon));
+            umeng_social_mController.setShareMedia(weixinContent);
 
 
-            CircleShareContent  s3 =new CircleShareContent ();
-            s3.setShareContent(_info);
-            s3.setTitle("有多远滚多远");
-            s3.setTargetUrl(_home_url);
+            CircleShareContent  circleContent =new CircleShareContent ();
+            circleContent.setShareContent(_info);
+            circleContent.setTitle("有多远滚多远");
+            circleContent.setTargetUrl(_home_url);
 
-            s3.setShareImage(new UMImage(_mainActivity, R.drawable.icon));
-            umeng_social_mController.setShareMedia(s3);
+            circleContent.setShareImage(new UMImage(_mainActivity, R.drawable.icon));
+            umeng_social_mController.setShareMedia(circleContent);
 
             umeng_social_mController.openShare(_mainActivity, false);
         }
