@@ -27,15 +27,15 @@ public class IMEActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ime);
-		m_btOK = (Button) findViewById(R.id.butOK);
-		m_btCancel = (Button) findViewById(R.id.butCancel);
+		m_btOK = findViewById(R.id.butOK);
+		m_btCancel = findViewById(R.id.butCancel);
 		this.setButtonEvent(m_btOK);
 		this.setButtonEvent(m_btCancel);
 
 		Intent intent = getIntent();
 		String strValue = intent.getStringExtra("value");
 
-		m_etInput = (EditText) findViewById(R.id.etInput);
+		m_etInput = findViewById(R.id.etInput);
 		m_etInput.setText(strValue);
 	}
 
@@ -73,7 +73,6 @@ public class IMEActivity extends Activity {
 				msg.arg1 = nIdx;
 				msg.obj = strValue;
 				buttonHandle.sendMessage(msg);
-				return;
 			}
 		});
 	}

@@ -110,9 +110,8 @@ public class THService001 extends Service
     	@Override
         public void run()
     	{     		
-            long _t = 0;
             // A stored time of 0 means nothing is scheduled.
-            if ( getNextRewardNotifyTime( THService001.this ) > _t )
+            if ( getNextRewardNotifyTime( THService001.this ) > 0 )
             { 
             	long delta = getCurrentTime() - getNextRewardNotifyTime( THService001.this ); 
             	if ( mNotNotify > 0 )
